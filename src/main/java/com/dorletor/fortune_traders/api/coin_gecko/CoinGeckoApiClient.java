@@ -11,7 +11,7 @@ public class CoinGeckoApiClient {
     /**
      * The trailing slash keeps v3: "coins/markets" resolves under api/v3/, not api/.
      */
-    public static final String BASE_URL = "https://api.coingecko.com/api/v3/";
+    public static final String BASE_URL = System.getProperty("coingecko.base.url", "https://api.coingecko.com/api/v3/");
     private static final String TAG = "CoinGeckoApiClient";
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()

@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * client whose host serves it.
  */
 public class ApiClientAlternative {
-    public static final String BASE_URL = "https://api.alternative.me/?limit=2";
+    public static final String BASE_URL = System.getProperty("alternative.base.url", "https://api.alternative.me/?limit=2");
 
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()

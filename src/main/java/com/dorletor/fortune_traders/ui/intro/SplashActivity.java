@@ -55,8 +55,8 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
         networkStateReceiver = new NetworkStateReceiver(SplashActivity.this);
         user = FirebaseAuth.getInstance().getCurrentUser();
 
-        // On first launch this still ends at LoginChooseActivity, after two 3000 ms delays, 6 s in
-        // total.
+        // On first launch this opens IntroActivity after 3000 ms and records the launch, so the
+        // intro shows once.
         if (PrefConfig.isFirstLaunch(this)) {
             introActivity();
         } else {
@@ -179,7 +179,9 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        LogInActivity();
+                        PrefConfig.setFirstLaunch(SplashActivity.this, false);
+                        startActivity(new Intent(SplashActivity.this, IntroActivity.class));
+                        finish();
                     }
                 }, 3000);
 

@@ -15,9 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorletor.fortune_traders.R;
+import com.dorletor.fortune_traders.ui.main.adapter.ApiAdaptor;
+import com.dorletor.fortune_traders.ui.models.ApiData;
 import com.dorletor.fortune_traders.utils.JavaUtils;
 
 /**
@@ -48,6 +51,8 @@ public class ApiFragment extends Fragment{
 
         // Recycler view
         rv_api = view.findViewById(R.id.rv_api);
+        rv_api.setLayoutManager(new LinearLayoutManager(getContext()));
+        rv_api.setAdapter(new ApiAdaptor(getContext(), ApiData.getApiList()));
 
         JavaUtils.noInternetDialog(getContext());
 

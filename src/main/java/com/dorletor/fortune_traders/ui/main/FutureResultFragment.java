@@ -159,9 +159,7 @@ public class FutureResultFragment extends Fragment {
                     txt_total_loss_trades.setText("" + total_loss_trades);
                     txt_total_profit.setText(JavaUtils.getTwoDecimalFraction(total_profit, 2) + "%");
 
-                    // Integer division happens before the result becomes a double: 2 wins of 3
-                    // gives 200 / 3 = 66, shown as 66.00%.
-                    double winRate = total_win_trades * 100 / (total_win_trades + total_loss_trades);
+                    double winRate = (total_win_trades * 100.0) / (total_win_trades + total_loss_trades);
                     Log.d(TAG, "winRate: " + winRate);
                     txt_win_rate.setText(JavaUtils.getTwoDecimalFraction(winRate, 2) + "%");
 

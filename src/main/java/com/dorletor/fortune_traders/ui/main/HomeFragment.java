@@ -813,7 +813,7 @@ public class HomeFragment extends Fragment {
                             new Handler().postDelayed(() -> BTC_OLD = hMap.get(1).getCurrent_price(), 1500);
 
 
-                            if (coinGeckoResponseList.get(1).getCurrent_price() != BTC_OLD) {
+                            if (hMap.get(1).getCurrent_price() != BTC_OLD) {
                                 int colorFrom = ContextCompat.getColor(getContext(), R.color.colorOrange);
                                 int colorTo = ContextCompat.getColor(getContext(), R.color.dateColor);
                                 ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);

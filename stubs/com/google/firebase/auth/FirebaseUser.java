@@ -1,0 +1,31 @@
+// Stand-in for Firebase Authentication's FirebaseUser (firebase-auth, not served here):
+// an email account, with no display name or photo.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+    private final String uid;
+    private final String email;
+
+    FirebaseUser(String uid, String email) {
+        this.uid = uid;
+        this.email = email;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return null;
+    }
+
+    public Uri getPhotoUrl() {
+        return null;
+    }
+}
