@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import replacement.MarketServer;
@@ -50,6 +53,11 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // AppCompat keeps every live activity's delegate in a static set and recreates them all
+        // when the night mode changes: activities of earlier runs must not come back.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         App.USER_PROFILE_GLOBAL = null;
         App.IS_LOGIN_ACTIVITY = false;
         App.CURRENT_TIME = 0;

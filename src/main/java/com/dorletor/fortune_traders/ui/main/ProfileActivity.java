@@ -60,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Shown again on every return, so a plan activated in SubscriptionActivity shows here.
+     * Shown again on every return, from the profile as last loaded.
      */
     @Override
     protected void onResume() {
