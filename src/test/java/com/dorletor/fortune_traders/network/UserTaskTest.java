@@ -19,14 +19,12 @@ import com.dorletor.fortune_traders.ui.intro.SplashActivity;
 import com.dorletor.fortune_traders.ui.login.LoginChooseActivity;
 import com.dorletor.fortune_traders.ui.main.SubscriptionActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,23 +35,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskTest {
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
     }
 
-    /** Destroys the screens, so that no later test's night mode change recreates them. */
-    @After
-    public void tearDown() {
-        screens.forEach(ActivityController::close);
-    }
-
     private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        screens.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     private static void noNetwork() {

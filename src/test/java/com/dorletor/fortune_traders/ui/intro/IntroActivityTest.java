@@ -14,35 +14,24 @@ import com.dorletor.fortune_traders.AppHost;
 import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.ui.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** J2: five intro pages, the dots follow the page, Next moves on and the last page opens LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
-
-    private ActivityController<IntroActivity> screen;
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
     }
 
-    /** Destroys the screen, so that no later test's night mode change recreates it. */
-    @After
-    public void tearDown() {
-        if (screen != null) screen.close();
-    }
-
     @Test
     public void nextWalksFivePagesThenOpensLogin() {
-        screen = Robolectric.buildActivity(IntroActivity.class).setup();
-        IntroActivity intro = screen.get();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ViewPager2 pager = intro.findViewById(R.id.view_pager);
         LinearLayout dots = intro.findViewById(R.id.dots_container);
         assertEquals(5, pager.getAdapter().getItemCount());

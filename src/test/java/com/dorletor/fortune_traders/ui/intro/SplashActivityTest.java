@@ -19,17 +19,13 @@ import com.dorletor.fortune_traders.ui.main.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /** J1: where SplashActivity routes, and the connectivity text it shows meanwhile. */
@@ -37,23 +33,14 @@ import java.util.Map;
 public class SplashActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private final List<ActivityController<SplashActivity>> screens = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
     }
 
-    /** Destroys the screens, so that no later test's night mode change recreates them. */
-    @After
-    public void tearDown() {
-        screens.forEach(ActivityController::close);
-    }
-
     /** Builds the splash, runs its delays and returns the class name of the screen it opened. */
     private String route() {
-        screens.add(Robolectric.buildActivity(SplashActivity.class).setup());
-        SplashActivity splash = screens.get(screens.size() - 1).get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppHost.run(1000);
         assertEquals(UserTask.ACTION_MOBILE_DATA_CONNECTION, ((TextView) splash.findViewById(R.id.txt_status)).getText().toString());
         AppHost.run(9000);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dorletor.fortune_traders.App;
@@ -19,54 +18,29 @@ import com.dorletor.fortune_traders.ui.intro.SplashActivity;
 import com.dorletor.fortune_traders.ui.main.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J3 sign up, J4 sign in and J5 password reset, from LoginChooseActivity on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
     }
 
-    /** Destroys the screens, so that no later test's night mode change recreates them. */
-    @After
-    public void tearDown() {
-        screens.forEach(ActivityController::close);
-    }
-
-    /** Starts the screen the intent names, as the system would. */
-    private Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.add(Robolectric.buildActivity(type, intent).setup());
-        AppHost.run(0);
-        return screens.get(screens.size() - 1).get();
-    }
-
-    /** Starts the screen that the given one asked for last. */
-    private Activity follow(Activity from) throws ClassNotFoundException {
-        return start(shadowOf(from).getNextStartedActivity());
-    }
-
     /** Taps a LoginChooseActivity button and returns the LoginActivity it opens. */
-    private LoginActivity open(int button) throws ClassNotFoundException {
-        Activity choose = start(new Intent(RuntimeEnvironment.getApplication(), LoginChooseActivity.class));
+    private LoginActivity open(int button) {
+        Activity choose = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         choose.findViewById(button).performClick();
-        return (LoginActivity) follow(choose);
+        return (LoginActivity) AppHost.follow(choose);
     }
 
     /** Fills the email and, when given, the password field, taps the button, and returns the latest toast. */
@@ -114,7 +88,7 @@ public class LoginActivityTest {
 
         assertNull(submit(login, R.id.btn_sign_in, "eve@example.com", "password1"));
         assertTrue(login.isFinishing());
-        Activity splash = follow(login);
+        Activity splash = AppHost.follow(login);
         assertTrue(splash instanceof SplashActivity);
         AppHost.run(9000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -127,7 +101,7 @@ public class LoginActivityTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("fay@example.com", "password1");
         LoginActivity login = open(R.id.btn_sign_in);
         login.findViewById(R.id.txt_forget_password).performClick();
-        Activity reset = follow(login);
+        Activity reset = AppHost.follow(login);
         assertTrue(reset instanceof ResetEmailActivity);
         assertEquals("Invalid Email Address!!", submit(reset, R.id.btn_reset, "fay@example", null));
         assertEquals("Failed to send reset email!!", submit(reset, R.id.btn_reset, "gus@example.com", null));
