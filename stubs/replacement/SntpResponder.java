@@ -14,33 +14,13 @@ public class SntpResponder {
     /** Seconds from the NTP epoch (1900) to the Unix epoch (1970). */
     private static final long NTP_EPOCH_OFFSET = 2208988800L;
 
-    private final int requestedPort;
-    private DatagramSocket socket;
-
-    public SntpResponder() {
-        this(0);
-    }
-
-    public SntpResponder(int port) {
-        this.requestedPort = port;
-    }
-
-    /** Binds 127.0.0.1 (port 0: any free one), answers on a daemon thread, returns the port. */
+    /** Binds a free port on 127.0.0.1, answers on a daemon thread, returns the port. */
     public int start() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort));
-        DatagramSocket s = socket;
+        DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
         Thread thread = new Thread(() -> serve(s), "sntp-responder");
         thread.setDaemon(true);
         thread.start();
         return s.getLocalPort();
-    }
-
-    public int getPort() {
-        return socket.getLocalPort();
-    }
-
-    public void stop() {
-        socket.close();
     }
 
     private static void serve(DatagramSocket s) {
@@ -66,7 +46,7 @@ public class SntpResponder {
                 reply.putLong(ntpTime(System.currentTimeMillis())); // transmit
                 s.send(new DatagramPacket(reply.array(), 48, packet.getSocketAddress()));
             } catch (IOException e) {
-                // closed by stop(), or one bad exchange: the loop condition decides
+                // one bad exchange: the next request is served
             }
         }
     }

@@ -72,10 +72,6 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, "");
-    }
-
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, join("", path));
     }
@@ -100,13 +96,22 @@ public class FirebaseDatabase {
         deliver(l);
     }
 
+    synchronized void unlisten(Query query, ValueEventListener callback) {
+        listeners.removeIf(l -> l.query == query && l.callback == callback);
+    }
+
     /** Posts the listener's current result to the main looper when it differs from the last one. */
     private void deliver(Listener l) {
         Object now = l.query.select(get(root, l.query.path));
         if (Objects.equals(now, l.last)) return;
         l.last = now;
         DataSnapshot snapshot = new DataSnapshot(lastKey(l.query.path), now);
-        new Handler(Looper.getMainLooper()).post(() -> l.callback.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (this) {
+                if (!listeners.contains(l)) return;
+            }
+            l.callback.onDataChange(snapshot);
+        });
     }
 
     private static Object put(Object node, String[] keys, int i, Object value) {

@@ -32,14 +32,6 @@ public class Query {
         return range(value, value);
     }
 
-    public Query equalTo(String value) {
-        return range(value, value);
-    }
-
-    public Query equalTo(double value) {
-        return range(value, value);
-    }
-
     public Query startAt(double value) {
         return range(value, end);
     }
@@ -52,6 +44,11 @@ public class Query {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.listen(this, listener);
         return listener;
+    }
+
+    /** Stops the calls to a listener that was added to this query; one already posted is dropped. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(this, listener);
     }
 
     private Query range(Object start, Object end) {

@@ -29,6 +29,10 @@ public class Data {
         this.message = message;
     }
 
+    public String getNotification_type() {
+        return notification_type;
+    }
+
     public void setNotification_type(String notification_type) {
         this.notification_type = notification_type;
     }
@@ -49,8 +53,16 @@ public class Data {
         this.timestamp = timestamp;
     }
 
+    public String getSignal_id() {
+        return signal_id;
+    }
+
     public void setSignal_id(String signal_id) {
         this.signal_id = signal_id;
+    }
+
+    public String getNotification_id() {
+        return notification_id;
     }
 
     public void setNotification_id(String notification_id) {

@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.firebase.db.model.Future;
@@ -38,6 +39,8 @@ public class FutureResultFragment extends Fragment {
     private RecyclerView rv_list;
     private FutureResultAdapter resultAdapter;
     private List<Future> futureResults;
+    private Query resultQuery;
+    private ValueEventListener resultListener;
 
     public FutureResultFragment() {
         // Required empty public constructor
@@ -119,54 +122,52 @@ public class FutureResultFragment extends Fragment {
         Log.d(TAG, "updateSpotResult: " + startTime);
         final long endTime = System.currentTimeMillis();
 
-        // The listener stays attached and fires again on every change in range. Each call adds
-        // another one, and all of them write into the same list and views.
-        dbRef.orderByChild("close_date").startAt(startTime).endAt(endTime)
-                .addValueEventListener(new ValueEventListener() {
+        // The listener stays attached and fires again on every change in range, until the next
+        // window's choice removes it, so only the chosen window writes into the list and views.
+        if (resultQuery != null) resultQuery.removeEventListener(resultListener);
+        resultQuery = dbRef.orderByChild("close_date").startAt(startTime).endAt(endTime);
+        resultListener = resultQuery.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // An empty window leaves the previous figures and list on screen.
-                if (dataSnapshot.exists()) {
+                // An empty window shows zero figures and an empty list.
+                futureResults.clear();
+                for (DataSnapshot theResult : dataSnapshot.getChildren()) {
+                    Future result = theResult.getValue(Future.class);
 
-                    futureResults.clear();
-                    for (DataSnapshot theResult : dataSnapshot.getChildren()) {
-                        Future result = theResult.getValue(Future.class);
-
-                        futureResults.add(result);
-                    }
-
-                    int total_trades = futureResults.size();
-                    txt_total_trades.setText("" + total_trades);
-
-                    double total_profit = 0d;
-                    int total_win_trades = 0, total_loss_trades = 0;
-
-                    for (int i = 0; i < futureResults.size(); i++) {
-                        // A profit of exactly 0 counts as a loss, and only wins add to
-                        // total_profit. For profits 2.5, -1 and 0 that gives 1 win, 2 losses and
-                        // 2.50%.
-                        if (futureResults.get(i).getProfit() > 0) {
-                            total_win_trades++;
-                            total_profit += futureResults.get(i).getProfit();
-                        } else {
-                            total_loss_trades++;
-                        }
-
-                    }
-                    txt_total_win_trades.setText("" + total_win_trades);
-                    txt_total_loss_trades.setText("" + total_loss_trades);
-                    txt_total_profit.setText(JavaUtils.getTwoDecimalFraction(total_profit, 2) + "%");
-
-                    double winRate = (total_win_trades * 100.0) / (total_win_trades + total_loss_trades);
-                    Log.d(TAG, "winRate: " + winRate);
-                    txt_win_rate.setText(JavaUtils.getTwoDecimalFraction(winRate, 2) + "%");
-
-                    resultAdapter.setFutureList(futureResults);
-
-                    Log.d(TAG, "######onDataChange: " + futureResults.size());
+                    futureResults.add(result);
                 }
+
+                int total_trades = futureResults.size();
+                txt_total_trades.setText("" + total_trades);
+
+                double total_profit = 0d;
+                int total_win_trades = 0, total_loss_trades = 0;
+
+                for (int i = 0; i < futureResults.size(); i++) {
+                    // A profit of exactly 0 counts as a loss, and only wins add to
+                    // total_profit. For profits 2.5, -1 and 0 that gives 1 win, 2 losses and
+                    // 2.50%.
+                    if (futureResults.get(i).getProfit() > 0) {
+                        total_win_trades++;
+                        total_profit += futureResults.get(i).getProfit();
+                    } else {
+                        total_loss_trades++;
+                    }
+
+                }
+                txt_total_win_trades.setText("" + total_win_trades);
+                txt_total_loss_trades.setText("" + total_loss_trades);
+                txt_total_profit.setText(JavaUtils.getTwoDecimalFraction(total_profit, 2) + "%");
+
+                double winRate = total_trades == 0 ? 0 : (total_win_trades * 100.0) / (total_win_trades + total_loss_trades);
+                Log.d(TAG, "winRate: " + winRate);
+                txt_win_rate.setText(JavaUtils.getTwoDecimalFraction(winRate, 2) + "%");
+
+                resultAdapter.setFutureList(futureResults);
+
+                Log.d(TAG, "######onDataChange: " + futureResults.size());
             }
 
             @Override

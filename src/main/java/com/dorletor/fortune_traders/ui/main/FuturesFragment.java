@@ -176,6 +176,8 @@ public class FuturesFragment extends Fragment {
                     futureAdapter.setFutureList(futureList);
                     Log.d(TAG, "onDataChange: " + futureList.size());
                 } else {
+                    futureList.clear();
+                    futureAdapter.setFutureList(futureList);
                     ll_warning_.setVisibility(View.VISIBLE);
                     txt_title.setText(String.format("Futures (%d)", 0));
                 }

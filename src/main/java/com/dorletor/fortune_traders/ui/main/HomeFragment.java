@@ -317,9 +317,10 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Adds one text view per slide to the container. This is called again on every slider update.
+     * Replaces the container's dots with one text view per slide, on every slider update.
      */
     private void dotIndicators() {
+        dotContainer.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new TextView(getContext());
             // An HTML entity for a filled circle character, used as the dot glyph.

@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.firebase.db.model.Signal;
@@ -35,6 +36,8 @@ public class SpotResultFragment extends Fragment {
     private SpotsResultAdapter resultAdapter;
 
     private List<Signal> spotResult;
+    private Query resultQuery;
+    private ValueEventListener resultListener;
 
     public SpotResultFragment() {
         // Required empty public constructor
@@ -109,41 +112,43 @@ public class SpotResultFragment extends Fragment {
         Log.d(TAG, "updateSpotResult: "+ 24 * 60 * 60 * 1000L);
         long dayAgo = System.currentTimeMillis() - (numberDay * (24 * 60 * 60 * 1000L));
         Log.d(TAG, "updateSpotResult: "+ dayAgo);
-        reference.orderByChild("close_date").startAt(dayAgo).endAt(System.currentTimeMillis()).addValueEventListener(new ValueEventListener() {
+        // Only the chosen window listens: the previous window's listener is removed first.
+        if (resultQuery != null) resultQuery.removeEventListener(resultListener);
+        resultQuery = reference.orderByChild("close_date").startAt(dayAgo).endAt(System.currentTimeMillis());
+        resultListener = resultQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
-                if (dataSnapshot.exists()){
-                    spotResult.clear();
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        Signal result = dataSnapshot1.getValue(Signal.class);
-                        spotResult.add(result);
-                    }
-                    int totalTrades = spotResult.size();
-                    txt_total_trades.setText(totalTrades+"");
-
-                    int totalLoss = 0, totalWin = 0;
-                    double totalProfit = 0.00;
-                    for (int i = 0; i < spotResult.size(); i++) {
-                        if (spotResult.get(i).getProfit() > 0.00){
-                            totalWin++;
-                            totalProfit += spotResult.get(i).getProfit();
-                        }else {
-                            totalLoss++;
-                        }
-                    }
-                    txt_total_win_trades.setText(totalWin+"");
-                    txt_total_loss_trades.setText(totalLoss+"");
-                    txt_total_profit.setText(JavaUtils.getTwoDecimalFraction(totalProfit, 2) + "%");
-
-                    double winRate = (totalWin * 100.0)/(totalWin + totalLoss);
-                    Log.d(TAG, "winRate: "+ winRate);
-                    txt_win_rate.setText(JavaUtils.getTwoDecimalFraction(winRate, 2) + "%");
-
-                    resultAdapter.setSpotsList(spotResult);
-                    Log.d(TAG, "######onDataChange: "+ spotResult.size());
+                // An empty window shows zero figures and an empty list.
+                spotResult.clear();
+                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                    Signal result = dataSnapshot1.getValue(Signal.class);
+                    spotResult.add(result);
                 }
+                int totalTrades = spotResult.size();
+                txt_total_trades.setText(totalTrades+"");
+
+                int totalLoss = 0, totalWin = 0;
+                double totalProfit = 0.00;
+                for (int i = 0; i < spotResult.size(); i++) {
+                    if (spotResult.get(i).getProfit() > 0.00){
+                        totalWin++;
+                        totalProfit += spotResult.get(i).getProfit();
+                    }else {
+                        totalLoss++;
+                    }
+                }
+                txt_total_win_trades.setText(totalWin+"");
+                txt_total_loss_trades.setText(totalLoss+"");
+                txt_total_profit.setText(JavaUtils.getTwoDecimalFraction(totalProfit, 2) + "%");
+
+                double winRate = totalTrades == 0 ? 0 : (totalWin * 100.0)/(totalWin + totalLoss);
+                Log.d(TAG, "winRate: "+ winRate);
+                txt_win_rate.setText(JavaUtils.getTwoDecimalFraction(winRate, 2) + "%");
+
+                resultAdapter.setSpotsList(spotResult);
+                Log.d(TAG, "######onDataChange: "+ spotResult.size());
             }
 
             @Override

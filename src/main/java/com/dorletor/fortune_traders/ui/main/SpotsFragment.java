@@ -176,6 +176,8 @@ public class SpotsFragment extends Fragment {
                     spotsAdapter.setSpotsList(liveSignals);
                     Log.d(TAG, "onDataChange: "+ liveSignals.size());
                 }else {
+                    liveSignals.clear();
+                    spotsAdapter.setSpotsList(liveSignals);
                     ll_warning_.setVisibility(View.VISIBLE);
                     txt_title.setText(String.format("Spots (%d)", 0));
 

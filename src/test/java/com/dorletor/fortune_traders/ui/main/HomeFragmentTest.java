@@ -14,6 +14,7 @@ import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.api.coin_gecko.CoinGeckoApiClient;
 import com.dorletor.fortune_traders.api.coin_gecko.CoinGeckoApiServices;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class HomeFragmentTest {
                 && text(main, R.id.txt_btc_price).length() > 0 && text(main, R.id.txt_fear_greed_value).length() > 0));
         assertEquals(2, ((ViewPager2) main.findViewById(R.id.view_pager)).getAdapter().getItemCount());
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.dots_container)).getChildCount());
+        // A slide added while Home is shown: one dot per slide, not a second set.
+        FirebaseDatabase.getInstance().getReference("sliders/2/url").setValue("http://127.0.0.1/sliders/slide3.png");
+        AppHost.run(0);
+        assertEquals(3, ((ViewPager2) main.findViewById(R.id.view_pager)).getAdapter().getItemCount());
+        assertEquals(3, ((LinearLayout) main.findViewById(R.id.dots_container)).getChildCount());
         assertEquals("Greed 62", text(main, R.id.txt_fear_greed_title) + " " + text(main, R.id.txt_fear_greed_value));
         assertEquals("$67250.12 1.85% $1,325,430,000,000 $28,450,000,000", text(main, R.id.txt_btc_price) + " "
                 + text(main, R.id.txt_btc_change_24h) + " " + text(main, R.id.txt_btc_market_cap) + " "

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -63,17 +64,27 @@ public class MainActivityTest {
         TextView answer = questions.getChildAt(0).findViewById(R.id.tvAnswer);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals(main.getString(R.string.a1), answer.getText().toString());
+        // Opening question 3 closes question 1.
+        questions.getChildAt(2).findViewById(R.id.firstRow).performClick();
+        AppHost.run(0);
+        assertEquals(View.GONE, questions.getChildAt(0).findViewById(R.id.tvAnswer).getVisibility());
+        assertEquals(View.VISIBLE, questions.getChildAt(2).findViewById(R.id.tvAnswer).getVisibility());
     }
 
     @Test
     public void firstLoginOfTheDayResetsAdsAndWritesTheProfileOnce() throws Exception {
         long now = System.currentTimeMillis();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        App.USER_PROFILE_GLOBAL = profile(uid, now - 2 * 24 * 3600_000L);
+        // The profile as SplashActivity reads it, with a push stored under the user.
+        FirebaseDatabase.getInstance().getReference("users/" + uid).setValue(profile(uid, now - 2 * 24 * 3600_000L));
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/notifications/n1")
+                .setValue(Map.of("title", "BTC", "message", "open", "image", "", "timestamp", now));
+        App.USER_PROFILE_GLOBAL = read("users/" + uid, UserProfile.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppHost.await(() -> "Welcome to Future Traders".equals(ShadowToast.getTextOfLatestToast())));
         Map<String, Object> stored = read("users/" + uid);
         assertEquals(0, ((Number) stored.get("ad_counter")).intValue());
+        assertEquals(Set.of("n1"), ((Map<?, ?>) stored.get("notifications")).keySet());
         assertEquals(App.CURRENT_TIME, ((Number) stored.get("login_date")).longValue());
         assertTrue(App.CURRENT_TIME >= now);
 
@@ -101,11 +112,15 @@ public class MainActivityTest {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> read(String path) {
-        Map<String, Object>[] value = new Map[1];
+        return read(path, HashMap.class);
+    }
+
+    private static <T> T read(String path, Class<T> type) {
+        Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(HashMap.class);
+                value[0] = snapshot.getValue(type);
             }
 
             @Override
@@ -113,6 +128,6 @@ public class MainActivityTest {
             }
         });
         AppHost.run(0);
-        return value[0];
+        return type.cast(value[0]);
     }
 }

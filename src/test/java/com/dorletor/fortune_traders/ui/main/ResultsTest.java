@@ -66,6 +66,13 @@ public class ResultsTest {
         assertEquals("Tp 2 Hit", tp.getText().toString());
         assertEquals(View.VISIBLE, tp.getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tvTp).getVisibility());
+        // One row expanded at a time: opening the second closes the first.
+        for (int row : new int[]{0, 1}) {
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.root_layout).performClick();
+            AppHost.run(0);
+        }
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ln_bottom_chart).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ln_bottom_chart).getVisibility());
 
         activity.findViewById(R.id.rb_1W).performClick();
         AppHost.run(100);
@@ -73,6 +80,21 @@ public class ResultsTest {
         activity.findViewById(R.id.rb_1Y).performClick();
         AppHost.run(100);
         assertEquals("4 2 2 15.75% 50.0%", figures(activity));
+
+        // A change outside the chosen window leaves its figures: the older windows no longer listen.
+        activity.findViewById(R.id.rb_1M).performClick();
+        AppHost.run(100);
+        assertEquals("2 2 0 15.75% 100.0%", figures(activity));
+        FirebaseDatabase.getInstance().getReference(path + "/r3/profit").setValue(1);
+        AppHost.run(100);
+        assertEquals("2 2 0 15.75% 100.0%", figures(activity));
+
+        // A window with nothing closed shows zeros and no rows.
+        FirebaseDatabase.getInstance().getReference(path + "/r1").setValue(null);
+        activity.findViewById(R.id.rb_1W).performClick();
+        AppHost.run(100);
+        assertEquals("0 0 0 0.0% 0.0%", figures(activity));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static Map<String, Object> record(long closeDate, double profit, boolean... hits) {

@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class SignalsTest {
     private MainActivity main;
 
@@ -37,7 +39,7 @@ public class SignalsTest {
         assertEquals("Futures (2)", title());
         assertEquals("ETH / USDT SHORT 9.94%", row(list, 0, R.id.txt_market_pair, R.id.txt_direction, R.id.txt_percentage));
         assertEquals("BTC / USDT LONG 14.95%", row(list, 1, R.id.txt_market_pair, R.id.txt_direction, R.id.txt_percentage));
-        assertTargetsOnTap(list, 0, 3);
+        assertTargetsOnTap(list, 0, 3, 1);
         assertResults("FUTURE");
 
         FirebaseDatabase.getInstance().getReference("future_signals/fs_01/signal_opened").setValue(false);
@@ -45,6 +47,7 @@ public class SignalsTest {
         AppHost.run(0);
         assertEquals("Futures (0)", title());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_warning_).getVisibility());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -70,8 +73,14 @@ public class SignalsTest {
         assertEquals("Spots (2)", title());
         assertEquals("ADA / USDT -1.89%", row(list, 0, R.id.txt_market_pair, R.id.txt_percentage));
         assertEquals("BNB / USDT 2.39%", row(list, 1, R.id.txt_market_pair, R.id.txt_percentage));
-        assertTargetsOnTap(list, 1, 3);
+        assertTargetsOnTap(list, 1, 3, 0);
         assertResults("SPOT");
+
+        FirebaseDatabase.getInstance().getReference("live_signals/ls_01/signal_opened").setValue(false);
+        FirebaseDatabase.getInstance().getReference("live_signals/ls_02/signal_opened").setValue(false);
+        AppHost.run(0);
+        assertEquals("Spots (0)", title());
+        assertEquals(0, list.getChildCount());
     }
 
     private RecyclerView open(int tab, int list) {
@@ -80,7 +89,8 @@ public class SignalsTest {
         return main.findViewById(list);
     }
 
-    private void assertTargetsOnTap(RecyclerView list, int position, int targets) {
+    /** Tapping the row shows its targets; tapping the other row then closes it. */
+    private void assertTargetsOnTap(RecyclerView list, int position, int targets, int other) {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(View.GONE, item.findViewById(R.id.ln_bottom_chart).getVisibility());
         item.findViewById(R.id.relative_root_layout).performClick();
@@ -89,6 +99,10 @@ public class SignalsTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.ln_bottom_chart).getVisibility());
         RecyclerView rows = item.findViewById(R.id.rv_targets);
         assertEquals(targets, rows.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(other).itemView.findViewById(R.id.relative_root_layout).performClick();
+        AppHost.run(0);
+        item = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(View.GONE, item.findViewById(R.id.ln_bottom_chart).getVisibility());
     }
 
     private void assertResults(String kind) {

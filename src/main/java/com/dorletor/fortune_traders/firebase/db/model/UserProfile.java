@@ -1,8 +1,13 @@
 package com.dorletor.fortune_traders.firebase.db.model;
 
+import com.dorletor.fortune_traders.firebase.fcm.Data;
+
+import java.util.Map;
+
 /**
  * The record at users/<uid>. Like Future, each stored key is the field name (getUser_name maps to
- * user_name), and reading it back needs the implicit no-argument constructor.
+ * user_name), and reading it back needs the implicit no-argument constructor. notifications holds
+ * the pushes stored under the user, so that writing the whole profile keeps them.
  */
 public class UserProfile {
     private String uid;
@@ -14,6 +19,7 @@ public class UserProfile {
     private long login_date;
     private int ad_counter;
     private Subscription subscription;
+    private Map<String, Data> notifications;
 
     public String getUid() {
         return uid;
@@ -55,6 +61,10 @@ public class UserProfile {
         this.coins = coins;
     }
 
+    public long getJoin_date() {
+        return join_date;
+    }
+
     public void setJoin_date(long join_date) {
         this.join_date = join_date;
     }
@@ -67,6 +77,10 @@ public class UserProfile {
         this.login_date = login_date;
     }
 
+    public int getAd_counter() {
+        return ad_counter;
+    }
+
     public void setAd_counter(int ad_counter) {
         this.ad_counter = ad_counter;
     }
@@ -77,5 +91,13 @@ public class UserProfile {
 
     public void setSubscription(Subscription subscription) {
         this.subscription = subscription;
+    }
+
+    public Map<String, Data> getNotifications() {
+        return notifications;
+    }
+
+    public void setNotifications(Map<String, Data> notifications) {
+        this.notifications = notifications;
     }
 }

@@ -132,6 +132,8 @@ public class FutureAdapter extends RecyclerView.Adapter<FutureAdapter.Holder> {
             public void onClick(View view) {
                 // Tapping the expanded row collapses it, and tapping any other row makes it the
                 // expanded one. The position is the one captured at bind time.
+                // The row expanded before is rebound too, so it is drawn closed.
+                if (mExpandedPosition != -1) notifyItemChanged(mExpandedPosition);
                 mExpandedPosition = isExpanded ? -1 : position;
                 notifyItemChanged(position);
             }

@@ -128,6 +128,8 @@ public class FutureResultAdapter extends RecyclerView.Adapter<FutureResultAdapte
             public void onClick(View view) {
                 // Tapping the expanded row collapses it, and tapping another row expands that one
                 // instead.
+                // The row expanded before is rebound too, so it is drawn closed.
+                if (mExpandedPosition != -1) notifyItemChanged(mExpandedPosition);
                 mExpandedPosition = isExpanded ? -1 : position;
                 notifyItemChanged(position);
             }

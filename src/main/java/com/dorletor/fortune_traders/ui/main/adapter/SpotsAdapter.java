@@ -125,6 +125,8 @@ public class SpotsAdapter extends RecyclerView.Adapter<SpotsAdapter.Holder> {
         holder.relative_root_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row expanded before is rebound too, so it is drawn closed.
+                if (mExpandedPosition != -1) notifyItemChanged(mExpandedPosition);
                 mExpandedPosition = isExpanded ? -1 : position;
                 notifyItemChanged(position);
 

@@ -138,6 +138,8 @@ public class SpotsResultAdapter extends RecyclerView.Adapter<SpotsResultAdapter.
         holder.root_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row expanded before is rebound too, so it is drawn closed.
+                if (mExpandedPosition != -1) notifyItemChanged(mExpandedPosition);
                 mExpandedPosition = isExpanded ? -1 : position;
                 notifyItemChanged(position);
 

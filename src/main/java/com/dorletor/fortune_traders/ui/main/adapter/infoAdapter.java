@@ -55,6 +55,8 @@ public class infoAdapter extends RecyclerView.Adapter<infoAdapter.Holder> {
             public void onClick(View v) {
                 // Tapping the open question closes it, and tapping another opens that one instead.
                 // position is captured at bind time.
+                // The row expanded before is rebound too, so it is drawn closed.
+                if (mExpandedPosition != -1) notifyItemChanged(mExpandedPosition);
                 mExpandedPosition = isExpanded ? -1 : position;
                 notifyItemChanged(position);
             }
