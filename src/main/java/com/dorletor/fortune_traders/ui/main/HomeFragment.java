@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Replaces the container's dots with one text view per slide, on every slider update.
+     * Replaces the container's dots with one text view per slide.
      */
     private void dotIndicators() {
         dotContainer.removeAllViews();
