@@ -45,6 +45,10 @@ public class FirebaseAuth {
         post(listener);
     }
 
+    public synchronized void removeAuthStateListener(@NonNull AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Fails when the email has an account; otherwise signs the new user in. */
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(@NonNull String email, @NonNull String password) {
         String key = email.trim().toLowerCase(Locale.ROOT);

@@ -46,6 +46,23 @@ public class Query {
         return listener;
     }
 
+    /** Calls the listener once on the main looper with this query's current result. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                removeEventListener(this);
+                listener.onDataChange(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                removeEventListener(this);
+                listener.onCancelled(error);
+            }
+        });
+    }
+
     /** Stops the calls to a listener that was added to this query; one already posted is dropped. */
     public void removeEventListener(ValueEventListener listener) {
         db.unlisten(this, listener);

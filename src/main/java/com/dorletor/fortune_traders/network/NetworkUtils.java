@@ -54,14 +54,14 @@ public class NetworkUtils {
     }
 
     /**
-     * Blocks until the ping process exits. Exit code 0 means one reply came back. An I/O error or
-     * an interrupt gives false.
+     * Blocks until the ping process exits, which -W 1 bounds to about a second when no reply comes.
+     * Exit code 0 means one reply came back. An I/O error or an interrupt gives false.
      */
     private static boolean isConnectedToThisServer(String host) {
         Runtime runtime = Runtime.getRuntime();
 
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + host);
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 -W 1 " + host);
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException e) {

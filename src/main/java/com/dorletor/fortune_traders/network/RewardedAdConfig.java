@@ -98,7 +98,11 @@ public class RewardedAdConfig {
     }
 
     public static void showRewardedAd(Activity activity) {
-
+        // No ad is held before a load completes, after a failed load or after one was dismissed.
+        if (mRewardedAd == null) {
+            Log.d(TAG, "The rewarded ad wasn't ready yet.");
+            return;
+        }
         mRewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {

@@ -15,7 +15,7 @@ public class TimeUtil {
     public static String convertLongTimeToDate(long timeInLong) {
         Long longDate = Long.valueOf(timeInLong);
         Date date = new Date(longDate);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
         String insertTime = dateFormat.format(date);
         Log.d(TAG, insertTime);
         return insertTime;
@@ -52,7 +52,7 @@ public class TimeUtil {
     
     /**
      * Joins the inputs with a space. For example, "25/12/2020" and "14:30:00" are parsed in the
-     * default time zone.
+     * default time zone. Text that doesn't match the format gives 0.
      */
     public static long convertFormattedDateToMS(String dateM, String time) {
         String dateString = dateM + " " + time;
@@ -63,7 +63,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
     
     public static String[] splitDate(String dateString) {

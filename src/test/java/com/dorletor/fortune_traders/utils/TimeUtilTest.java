@@ -17,6 +17,9 @@ public class TimeUtilTest {
         long time = new GregorianCalendar(2024, 2, 5, 9, 7).getTimeInMillis();
         assertEquals("05/03/2024 09:07 AM", TimeUtil.convertLongTimeToDate(time));
         assertEquals("05/03/2024", TimeUtil.convertLongTimeToDateOnly(time));
+        assertEquals(time, TimeUtil.convertFormattedDateToMS("05/03/2024", "09:07:00"));
+        // Text off the format (no seconds) gives 0.
+        assertEquals(0, TimeUtil.convertFormattedDateToMS("05/03/2024", "09:07"));
     }
 
     /** How long ago, one branch each: months count as 30 days, past 360 days "0s". */

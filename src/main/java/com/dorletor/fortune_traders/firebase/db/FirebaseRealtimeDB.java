@@ -96,7 +96,7 @@ public class FirebaseRealtimeDB {
 
     /**
      * Lists are stored as index-keyed children, so ["A", "B"] becomes {"0": "A", "1": "B"} at
-     * path. The toast runs once the write finishes, whether it succeeded or failed.
+     * path. The toast runs once the write finishes and tells whether it succeeded.
      */
     public static void writeArrayList(Context context, ArrayList<String> countryName, String path){
 
@@ -104,7 +104,7 @@ public class FirebaseRealtimeDB {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(context, "Successful!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, task.isSuccessful() ? "Successful!" : "Failed!", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -110,6 +110,12 @@ public class FutureResultFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        resultQuery.removeEventListener(resultListener);
+    }
+
     private void updateFutureResult(int day) {
         // FIREBASE DATABASE
         DatabaseReference dbRef = FirebaseDatabase.getInstance()
@@ -123,7 +129,8 @@ public class FutureResultFragment extends Fragment {
         final long endTime = System.currentTimeMillis();
 
         // The listener stays attached and fires again on every change in range, until the next
-        // window's choice removes it, so only the chosen window writes into the list and views.
+        // window's choice or onDestroyView removes it, so only the chosen window writes into the
+        // list and views.
         if (resultQuery != null) resultQuery.removeEventListener(resultListener);
         resultQuery = dbRef.orderByChild("close_date").startAt(startTime).endAt(endTime);
         resultListener = resultQuery.addValueEventListener(new ValueEventListener() {
@@ -146,12 +153,12 @@ public class FutureResultFragment extends Fragment {
                 int total_win_trades = 0, total_loss_trades = 0;
 
                 for (int i = 0; i < futureResults.size(); i++) {
-                    // A profit of exactly 0 counts as a loss, and only wins add to
+                    // A profit of exactly 0 counts as a loss, and every trade adds its profit to
                     // total_profit. For profits 2.5, -1 and 0 that gives 1 win, 2 losses and
-                    // 2.50%.
+                    // 1.50%.
+                    total_profit += futureResults.get(i).getProfit();
                     if (futureResults.get(i).getProfit() > 0) {
                         total_win_trades++;
-                        total_profit += futureResults.get(i).getProfit();
                     } else {
                         total_loss_trades++;
                     }

@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.firebase.db.model.Future;
@@ -49,6 +50,8 @@ public class FuturesFragment extends Fragment {
     private FloatingActionButton fb_telegram;
     ImageView noSignal;
     LinearLayout ll_warning_;
+    private Query signalQuery;
+    private ValueEventListener signalListener;
 
     public FuturesFragment() {
         // Required empty public constructor
@@ -148,15 +151,23 @@ public class FuturesFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView listens again when the view is built anew.
+        signalQuery.removeEventListener(signalListener);
+    }
+
     /**
      * addValueEventListener fires once with the current matching signals. After that it fires
-     * again with the full matching set on every change.
+     * again with the full matching set on every change, until onDestroyView removes it.
      */
     private void UpdateFutureSignals() {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference reference = database.getReference("future_signals");
 
-        reference.orderByChild("signal_opened").equalTo(true).addValueEventListener(new ValueEventListener() {
+        signalQuery = reference.orderByChild("signal_opened").equalTo(true);
+        signalListener = signalQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {

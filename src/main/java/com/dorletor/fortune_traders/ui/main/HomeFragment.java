@@ -33,6 +33,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
@@ -101,6 +102,8 @@ public class HomeFragment extends Fragment {
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
     ApiServices apiServices;
+    private DatabaseReference slidersRef;
+    private ValueEventListener slidersListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,9 +182,10 @@ public class HomeFragment extends Fragment {
             Log.d(TAG, "onCreateView: user id exception : ");
         }
 
-        // This listener fires once with the current data and again on every later change. Each
-        // call rebuilds the list from scratch.
-        FirebaseDatabase.getInstance().getReference("sliders")
+        // This listener fires once with the current data and again on every later change, until
+        // onDestroyView removes it. Each call rebuilds the list from scratch.
+        slidersRef = FirebaseDatabase.getInstance().getReference("sliders");
+        slidersListener = slidersRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -782,7 +786,8 @@ public class HomeFragment extends Fragment {
                                 new Handler().postDelayed(() -> ETH_OLD = hMap.get(2).getCurrent_price(), 1400);
 
                                 new Handler().postDelayed(() -> {
-
+                                    // The fragment may be detached by now, with no context.
+                                    if (getContext() == null) return;
                                     int colorFrom = ContextCompat.getColor(getContext(), R.color.colorOrange);
                                     int colorTo = ContextCompat.getColor(getContext(), R.color.dateColor);
                                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -838,7 +843,8 @@ public class HomeFragment extends Fragment {
 
                             if (BNB_OLD != hMap.get(0).getCurrent_price()) {
                                 new Handler().postDelayed(() -> {
-
+                                    // The fragment may be detached by now, with no context.
+                                    if (getContext() == null) return;
                                     int colorFrom = ContextCompat.getColor(getContext(), R.color.colorOrange);
                                     int colorTo = ContextCompat.getColor(getContext(), R.color.dateColor);
                                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -867,7 +873,8 @@ public class HomeFragment extends Fragment {
                                 new Handler().postDelayed(() -> ADA_OLD = hMap.get(3).getCurrent_price(), 1400);
 
                                 new Handler().postDelayed(() -> {
-
+                                    // The fragment may be detached by now, with no context.
+                                    if (getContext() == null) return;
                                     int colorFrom = ContextCompat.getColor(getContext(), R.color.colorOrange);
                                     int colorTo = ContextCompat.getColor(getContext(), R.color.dateColor);
                                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -906,6 +913,12 @@ public class HomeFragment extends Fragment {
         if (!disposables.isDisposed()) {
             disposables.clear();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        slidersRef.removeEventListener(slidersListener);
     }
 
 

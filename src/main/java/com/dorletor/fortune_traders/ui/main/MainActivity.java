@@ -62,6 +62,7 @@ public class MainActivity extends AppCompatActivity implements SubsChecker.OnSub
 
     RelativeLayout card_question;
     private ArrayList<Info> infoList;
+    private FirebaseAuth.AuthStateListener firebaseAuthListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,10 @@ public class MainActivity extends AppCompatActivity implements SubsChecker.OnSub
         // The result arrives later in onCurrentTimeFetched.
         CurrentTimeFetcher.fetchCurrentTime(this);
 
-        // Firebase calls this once on registration and again on every sign-in or sign-out. With no
-        // user, it sends the user to login unless App.IS_LOGIN_ACTIVITY is set.
-        FirebaseAuth.AuthStateListener firebaseAuthListener = firebaseAuth -> {
+        // Firebase calls this once on registration and again on every sign-in or sign-out, until
+        // onDestroy removes it. With no user, it sends the user to login unless
+        // App.IS_LOGIN_ACTIVITY is set.
+        firebaseAuthListener = firebaseAuth -> {
             FirebaseUser user = firebaseAuth.getCurrentUser();
             if (user == null && !App.IS_LOGIN_ACTIVITY) {
                 Toast.makeText(MainActivity.this, "Signed Out!!", Toast.LENGTH_SHORT).show();
@@ -212,17 +214,18 @@ public class MainActivity extends AppCompatActivity implements SubsChecker.OnSub
     protected void onDestroy() {
         super.onDestroy();
         App.isMainActivityLaunched = false;
+        FirebaseAuth.getInstance().removeAuthStateListener(firebaseAuthListener);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On return from request code 4000, the profile is reloaded from the database and the
-        // subscription is validated again.
+        // On return from request code 4000, the profile is reloaded once from the database and
+        // the subscription is validated again.
         if (requestCode == 4000) {
             if (App.USER_PROFILE_GLOBAL != null && App.USER_PROFILE_GLOBAL.getUid() != null) {
                 FirebaseDatabase.getInstance().getReference("users/" + App.USER_PROFILE_GLOBAL.getUid())
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // hasChildren skips a node that holds a bare value rather than a

@@ -35,6 +35,8 @@ public class NotificationsActivity extends AppCompatActivity {
     private List<Data> notificationList;
     private NotificationAdapter notificationAdapter;
     private ImageView img_back;
+    private DatabaseReference notificationsRef;
+    private ValueEventListener notificationsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,13 +76,20 @@ public class NotificationsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart listens again when the screen returns.
+        if (notificationsRef != null) notificationsRef.removeEventListener(notificationsListener);
+    }
+
 
     private void readNotifications() {
 
-        DatabaseReference reference = FirebaseDatabase.getInstance()
+        notificationsRef = FirebaseDatabase.getInstance()
                 .getReference("users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/notifications");
 
-        reference.addValueEventListener(new ValueEventListener() {
+        notificationsListener = notificationsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -105,13 +114,15 @@ public class NotificationsActivity extends AppCompatActivity {
                     notificationAdapter.setDataList(notificationList);
 
                 } else {
+                    notificationAdapter.setDataList(new ArrayList<>());
                     txt_warning_.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                txt_warning_.setText("Warning: " + databaseError.getMessage());
+                txt_warning_.setVisibility(View.VISIBLE);
             }
         });
 

@@ -107,12 +107,19 @@ public class SpotResultFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        resultQuery.removeEventListener(resultListener);
+    }
+
     private void updateSpotResult(int numberDay) {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("result/live_signals");
         Log.d(TAG, "updateSpotResult: "+ 24 * 60 * 60 * 1000L);
         long dayAgo = System.currentTimeMillis() - (numberDay * (24 * 60 * 60 * 1000L));
         Log.d(TAG, "updateSpotResult: "+ dayAgo);
-        // Only the chosen window listens: the previous window's listener is removed first.
+        // Only the chosen window listens: the previous window's listener is removed first, and
+        // onDestroyView removes the last one.
         if (resultQuery != null) resultQuery.removeEventListener(resultListener);
         resultQuery = reference.orderByChild("close_date").startAt(dayAgo).endAt(System.currentTimeMillis());
         resultListener = resultQuery.addValueEventListener(new ValueEventListener() {
@@ -132,9 +139,10 @@ public class SpotResultFragment extends Fragment {
                 int totalLoss = 0, totalWin = 0;
                 double totalProfit = 0.00;
                 for (int i = 0; i < spotResult.size(); i++) {
+                    // Losses add their negative profit too.
+                    totalProfit += spotResult.get(i).getProfit();
                     if (spotResult.get(i).getProfit() > 0.00){
                         totalWin++;
-                        totalProfit += spotResult.get(i).getProfit();
                     }else {
                         totalLoss++;
                     }

@@ -25,6 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.firebase.db.model.Signal;
@@ -43,6 +44,8 @@ public class SpotsFragment extends Fragment {
     private FloatingActionButton fb_telegram;
     private SpotsAdapter spotsAdapter;
     private List<Signal> liveSignals;
+    private Query signalQuery;
+    private ValueEventListener signalListener;
 
     public SpotsFragment() {
         // Required empty public constructor
@@ -130,6 +133,13 @@ public class SpotsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView listens again when the view is built anew.
+        signalQuery.removeEventListener(signalListener);
+    }
+
     private void joinTelegram() {
         Intent intent = null;
         try {
@@ -159,7 +169,8 @@ public class SpotsFragment extends Fragment {
     }
 
     private void UpdateLiveSignals() {
-        FirebaseDatabase.getInstance().getReference("live_signals").orderByChild("signal_opened").equalTo(true).addValueEventListener(new ValueEventListener() {
+        signalQuery = FirebaseDatabase.getInstance().getReference("live_signals").orderByChild("signal_opened").equalTo(true);
+        signalListener = signalQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again

@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.instacart.library.truetime.TrueTime;
@@ -51,6 +52,8 @@ public class SubscriptionActivity extends AppCompatActivity
     private Subscription subscription;
     private List<Subscription> subscriptionList;
     private NetworkStateReceiver networkStateReceiver;
+    private DatabaseReference subscriptionsRef;
+    private ValueEventListener subscriptionsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +79,8 @@ public class SubscriptionActivity extends AppCompatActivity
         // Check if the user have internet connection or not
         JavaUtils.noInternetDialog(this);
 
-        FirebaseDatabase.getInstance().getReference("subscriptions/").addValueEventListener(new ValueEventListener() {
+        subscriptionsRef = FirebaseDatabase.getInstance().getReference("subscriptions/");
+        subscriptionsListener = subscriptionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -132,6 +136,7 @@ public class SubscriptionActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptionsRef.removeEventListener(subscriptionsListener);
         if(networkStateReceiver != null){
             //unregister the receiver
             unregisterReceiver(networkStateReceiver);

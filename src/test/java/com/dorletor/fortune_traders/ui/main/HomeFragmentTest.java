@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -44,6 +46,15 @@ public class HomeFragmentTest {
 
     @Test
     public void homeShowsSlidesSentimentAndPricesAndOpensItsScreens() throws Exception {
+        // Closed right after a price response: the colour flashes still due find no context and skip.
+        // Animation frames wait for the clock here, so those flashes are still due at the close.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppHost.await(() -> text(closed.get(), R.id.txt_24h_eth).length() > 0));
+        closed.pause().stop().destroy();
+        AppHost.run(1000);
+        ShadowChoreographer.setPaused(false);
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.await(() -> text(main, R.id.txt_price_ada).length() > 0
                 && text(main, R.id.txt_btc_price).length() > 0 && text(main, R.id.txt_fear_greed_value).length() > 0));
@@ -70,6 +81,14 @@ public class HomeFragmentTest {
         ShadowActivity.IntentForResult upgrade = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ProfileActivity.class.getName(), upgrade.intent.getComponent().getClassName());
         assertEquals(4000, upgrade.requestCode);
+
+        // Once another tab replaces Home, slide changes no longer reach its old dots.
+        LinearLayout dots = main.findViewById(R.id.dots_container);
+        main.findViewById(R.id.futuresFragment).performClick();
+        AppHost.run(0);
+        FirebaseDatabase.getInstance().getReference("sliders/3/url").setValue("http://127.0.0.1/sliders/slide4.png");
+        AppHost.run(0);
+        assertEquals(3, dots.getChildCount());
     }
 
     @Test

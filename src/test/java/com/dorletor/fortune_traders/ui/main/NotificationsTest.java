@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -33,7 +34,8 @@ public class NotificationsTest {
     @Test
     public void notificationsNewestFirst() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
-        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        NotificationsActivity activity = controller.get();
         AppHost.run(100);
         View warning = activity.findViewById(R.id.txt_warning_);
         assertEquals(View.VISIBLE, warning.getVisibility());
@@ -49,5 +51,15 @@ public class NotificationsTest {
         RecyclerView list = activity.findViewById(R.id.rv_notification);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("newer", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+
+        // Stopped, the screen doesn't listen; back in front it reads again, a push without an image too.
+        controller.pause().stop();
+        notifications.push().setValue(Map.of("title", "newest", "message", "ETH", "timestamp", System.currentTimeMillis()));
+        AppHost.run(100);
+        assertEquals(2, list.getAdapter().getItemCount());
+        controller.restart().resume();
+        AppHost.run(100);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("newest", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
     }
 }

@@ -47,7 +47,7 @@ public class ResultsTest {
 
     /**
      * Closed 2, 20, 60 and 200 days ago with profits 10.5, 5.25, 0 and -3. Three months: 3 trades,
-     * 2 wins (0 is a loss), 15.75% (wins only), 66.67%. Newest row first: hits [1, 1, 0, 1] give
+     * 2 wins (0 is a loss), 15.75%, 66.67%; one year adds the loss of 3. Newest row first: hits [1, 1, 0, 1] give
      * "Tp 2 Hit"; a first target missed hides the label.
      */
     private void checkResults(String result, String path) {
@@ -79,7 +79,7 @@ public class ResultsTest {
         assertEquals("1 1 0 10.5% 100.0%", figures(activity));
         activity.findViewById(R.id.rb_1Y).performClick();
         AppHost.run(100);
-        assertEquals("4 2 2 15.75% 50.0%", figures(activity));
+        assertEquals("4 2 2 12.75% 50.0%", figures(activity));
 
         // A change outside the chosen window leaves its figures: the older windows no longer listen.
         activity.findViewById(R.id.rb_1M).performClick();

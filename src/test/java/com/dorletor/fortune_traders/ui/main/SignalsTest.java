@@ -48,6 +48,13 @@ public class SignalsTest {
         assertEquals("Futures (0)", title());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_warning_).getVisibility());
         assertEquals(0, list.getChildCount());
+
+        // Once another tab replaces Futures, its old view no longer follows the signals.
+        TextView title = main.findViewById(R.id.txt_title);
+        open(R.id.spotsFragment, R.id.rv_spots);
+        FirebaseDatabase.getInstance().getReference("future_signals/fs_01/signal_opened").setValue(true);
+        AppHost.run(0);
+        assertEquals("Futures (0)", title.getText().toString());
     }
 
     @Test

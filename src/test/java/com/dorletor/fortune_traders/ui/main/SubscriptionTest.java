@@ -2,6 +2,7 @@ package com.dorletor.fortune_traders.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +53,8 @@ public class SubscriptionTest {
     @Test
     public void profile() throws Exception {
         signIn(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         // the day's first login (J17) is written before the profile changes below
         assertTrue(AppHost.await(() -> App.CURRENT_TIME != 0));
         main.findViewById(R.id.ln_upgrade).performClick();
@@ -64,11 +67,22 @@ public class SubscriptionTest {
         FirebaseDatabase.getInstance().getReference("users/" + uid + "/coins").setValue(10);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(AppHost.await(() -> App.USER_PROFILE_GLOBAL.getCoins() == 10));
+        // read once: a later change doesn't run the reload and its validation again
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/coins").setValue(11);
+        AppHost.run(0);
+        assertEquals(10, App.USER_PROFILE_GLOBAL.getCoins());
 
         profile.findViewById(R.id.btn_sign_out).performClick();
         AppHost.run(0);
         assertEquals("Signed Out!!", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // once destroyed, MainActivity no longer hears sign-outs
+        controller.pause().stop().destroy();
+        shadowOf(main).clearNextStartedActivities();
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1");
+        FirebaseAuth.getInstance().signOut();
+        AppHost.run(0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** J14: the plans from the profile's upgrade, and the one-day free trial from trusted time. */
@@ -96,7 +110,8 @@ public class SubscriptionTest {
     @Test
     public void planBoughtWithCoins() throws Exception {
         signIn(0);
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        SubscriptionActivity activity = controller.get();
         AppHost.run(100);
         RecyclerView plans = activity.findViewById(R.id.rv_products);
         plans.getChildAt(2).findViewById(R.id.linear_top).performClick(); // 50 coins
@@ -110,6 +125,12 @@ public class SubscriptionTest {
         assertEquals("plan_2", paid.getSubscription().getId());
         assertTrue(paid.getSubscription().isPremium_member());
         assertEquals(30 * DAY, paid.getSubscription().getExpire_date() - paid.getSubscription().getStart_date());
+
+        // closed, the screen no longer follows the plans
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("subscriptions/plan_3").setValue(null);
+        AppHost.run(0);
+        assertEquals(3, plans.getAdapter().getItemCount());
     }
 
     /** A used trial: the offer is disabled and a click writes nothing. */

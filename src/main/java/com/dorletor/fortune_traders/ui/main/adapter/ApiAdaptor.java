@@ -43,10 +43,12 @@ public class ApiAdaptor extends RecyclerView.Adapter<ApiAdaptor.Holder> {
         final int pos = position;
         holder.imgLogo.setImageResource(list.get(position).getImage());
 
-        // Only index 2 gets the "Join Now" label. On click it opens the channel link, and every
-        // other index opens the helper link.
+        // Only index 2 gets the "Join Now" label, the others "Get Help". On click it opens the
+        // channel link, and every other index opens the helper link.
         if (position == 2) {
             holder.btnAddApi.setText("Join Now");
+        } else {
+            holder.btnAddApi.setText("Get Help");
         }
         Log.d("test_hims","onBindViewHolder: position : " + position);
 

@@ -105,7 +105,7 @@ public class FutureAdapter extends RecyclerView.Adapter<FutureAdapter.Holder> {
 
 
         String imgUrl = futureList.get(position).getIcon();
-        // With no icon URL, no image load is started for this row.
+        // With no icon URL, the row's image (from an earlier binding) is cleared.
         if (imgUrl != null) {
             // Any URL containing ".svg" goes through the vector loader, and everything else goes
             // through plain Glide.
@@ -117,6 +117,8 @@ public class FutureAdapter extends RecyclerView.Adapter<FutureAdapter.Holder> {
                         .centerCrop()
                         .into(holder.img_logo);
             }
+        } else {
+            Glide.with(context).clear(holder.img_logo);
         }
 
         holder.view_locked.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class FutureResultAdapter extends RecyclerView.Adapter<FutureResultAdapte
 
 
         String imgUrl = futureList.get(position).getIcon();
-        // With no icon URL, no image load is started. URLs containing ".svg" use the vector
+        // With no icon URL, the row's image is cleared. URLs containing ".svg" use the vector
         // loader.
         if (imgUrl != null) {
             if (imgUrl.contains(".svg")) {
@@ -120,6 +120,8 @@ public class FutureResultAdapter extends RecyclerView.Adapter<FutureResultAdapte
                         .centerCrop()
                         .into(holder.img_logo);
             }
+        } else {
+            Glide.with(context).clear(holder.img_logo);
         }
 
 

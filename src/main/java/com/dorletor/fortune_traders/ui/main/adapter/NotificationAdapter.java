@@ -54,9 +54,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.txtTimestamp.setText(timestamp);
 
         String imgUrl = dataList.get(position).getImage();
-        // The image URL must be non-null because equals is called on it. An empty string skips
-        // image loading. URLs containing ".svg" use the vector loader.
-        if (!imgUrl.equals("")) {
+        // A missing or empty URL clears the image. URLs containing ".svg" use the vector loader.
+        if (imgUrl != null && !imgUrl.equals("")) {
             if(imgUrl.contains(".svg")) {
                 GlideToVectorYou.justLoadImage(context, Uri.parse(imgUrl), holder.imgLogo);
             } else {
@@ -65,6 +64,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         .centerCrop()
                         .into(holder.imgLogo);
             }
+        } else {
+            Glide.with(context).clear(holder.imgLogo);
         }
     }
 

@@ -110,6 +110,8 @@ public class SpotsAdapter extends RecyclerView.Adapter<SpotsAdapter.Holder> {
                         .centerCrop()
                         .into(holder.img_logo);
             }
+        } else {
+            Glide.with(context).clear(holder.img_logo);
         }
 
         holder.view_locked.setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,7 @@ public class SpotsResultAdapter extends RecyclerView.Adapter<SpotsResultAdapter.
 
         if (iconUrl != null) {
             // Any URL containing ".svg" goes to the vector loader. Other URLs use Glide with a
-            // centre crop, and a null URL loads nothing.
+            // centre crop, and a null URL clears the image.
             if (iconUrl.contains(".svg")) {
                 Uri uri = Uri.parse(iconUrl);
                 GlideToVectorYou.justLoadImage(context, uri, holder.img_logo);
@@ -130,6 +130,8 @@ public class SpotsResultAdapter extends RecyclerView.Adapter<SpotsResultAdapter.
                         .centerCrop()
                         .into(holder.img_logo);
             }
+        } else {
+            Glide.with(context).clear(holder.img_logo);
         }
 
 
