@@ -40,9 +40,9 @@ public class IntroActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_intro);
 
-        dotsLayout = (LinearLayout) findViewById(R.id.dots_container);
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        dotsLayout = findViewById(R.id.dots_container);
+        viewPager = findViewById(R.id.view_pager);
+        btnNext = findViewById(R.id.btn_next);
 
         drawableList = new int[]{
                 R.drawable.intro_01,

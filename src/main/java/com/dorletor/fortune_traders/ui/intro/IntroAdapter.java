@@ -46,7 +46,7 @@ public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.Holder>{
         private ImageView img;
         public Holder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

@@ -53,15 +53,15 @@ public class SpotResultFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_spot_result, container, false);
-        txt_total_profit = (TextView) view.findViewById(R.id.txt_total_profit);
-        txt_win_rate = (TextView) view.findViewById(R.id.txt_win_rate);
-        txt_total_loss_trades = (TextView) view.findViewById(R.id.txt_total_loss_trades);
-        txt_total_win_trades = (TextView) view.findViewById(R.id.txt_total_win_trades);
-        txt_total_trades = (TextView) view.findViewById(R.id.txt_total_trades);
+        txt_total_profit = view.findViewById(R.id.txt_total_profit);
+        txt_win_rate = view.findViewById(R.id.txt_win_rate);
+        txt_total_loss_trades = view.findViewById(R.id.txt_total_loss_trades);
+        txt_total_win_trades = view.findViewById(R.id.txt_total_win_trades);
+        txt_total_trades = view.findViewById(R.id.txt_total_trades);
 
-        radio_group_time = (RadioGroup) view.findViewById(R.id.radio_group_time);
+        radio_group_time = view.findViewById(R.id.radio_group_time);
 
-        rv_list = (RecyclerView) view.findViewById(R.id.rv_list);
+        rv_list = view.findViewById(R.id.rv_list);
 
         // Execute method to see if the user have internet connection or not
         JavaUtils.noInternetDialog(getContext());

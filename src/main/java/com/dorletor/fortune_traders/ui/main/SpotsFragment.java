@@ -61,12 +61,12 @@ public class SpotsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_spots, container, false);
-        rv_spots = (RecyclerView) view.findViewById(R.id.rv_spots);
-        ll_warning_ = (LinearLayout) view.findViewById(R.id.ll_warning_);
-        txt_result = (TextView) view.findViewById(R.id.txt_results);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
-        fb_telegram = (FloatingActionButton) view.findViewById(R.id.fb_telegram);
-        noSignal = (ImageView) view.findViewById(R.id.noSignal);
+        rv_spots = view.findViewById(R.id.rv_spots);
+        ll_warning_ = view.findViewById(R.id.ll_warning_);
+        txt_result = view.findViewById(R.id.txt_results);
+        txt_title = view.findViewById(R.id.txt_title);
+        fb_telegram = view.findViewById(R.id.fb_telegram);
+        noSignal = view.findViewById(R.id.noSignal);
 
         // Check if the user have internet connection or not
         JavaUtils.noInternetDialog(getContext());

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
 import com.dorletor.fortune_traders.R;
 import com.dorletor.fortune_traders.firebase.db.model.Future;
-import com.dorletor.fortune_traders.firebase.db.model.Target;
 import com.dorletor.fortune_traders.utils.JavaUtils;
 import com.dorletor.fortune_traders.utils.TimeUtil;
 
@@ -90,7 +89,7 @@ public class FutureResultAdapter extends RecyclerView.Adapter<FutureResultAdapte
         // 2 Hit". If the first target is unchecked, tpText stays empty.
         int count = 0;
         while (count < futureList.get(position).getTargets().size()
-                && ((Target) futureList.get(position).getTargets().get(count)).isM_chk()) {
+                && futureList.get(position).getTargets().get(count).isM_chk()) {
             count++;
             tpText = "Tp " + count + " Hit";
         }
