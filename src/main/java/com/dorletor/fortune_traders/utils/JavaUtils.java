@@ -25,11 +25,11 @@ public class JavaUtils {
     }
 
     /**
-     * Reads the switch state ApiFragment stores (file "DarkMode", mode 0, key "isDarkMode", false
+     * Reads the switch state ApiFragment stores (file "DarkMode", private mode, key "isDarkMode", false
      * by default) and applies it as the app's night mode.
      */
     public static boolean isDarkMode(Context context) {
-        boolean darkMode = context.getSharedPreferences("DarkMode", 0).getBoolean("isDarkMode", false);
+        boolean darkMode = context.getSharedPreferences("DarkMode", Context.MODE_PRIVATE).getBoolean("isDarkMode", false);
         AppCompatDelegate.setDefaultNightMode(darkMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         return darkMode;
     }

@@ -29,6 +29,7 @@ import com.dorletor.fortune_traders.firebase.SubsChecker;
 import com.dorletor.fortune_traders.firebase.db.model.Subscription;
 import com.dorletor.fortune_traders.firebase.db.model.UserProfile;
 import com.dorletor.fortune_traders.network.NetworkStateReceiver;
+import com.dorletor.fortune_traders.network.UserTask;
 import com.dorletor.fortune_traders.ui.login.LoginChooseActivity;
 import com.dorletor.fortune_traders.ui.main.MainActivity;
 
@@ -240,10 +241,9 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
                 new Runnable() {
                     public void run() {
                         txt_status.setText(action);
-                        // This literal must equal ACTION_WIFI_CONNECTION +
-                        // ACTION_NO_INTERNET_CONNECTION, so the user sees only the plain message.
-                        if (action.equals("WifiNo Internet Connection!!")) {
-                            txt_status.setText("No Internet Connection!!");
+                        // Wifi without internet is shown as the plain no-internet message.
+                        if (action.equals(UserTask.ACTION_WIFI_CONNECTION + UserTask.ACTION_NO_INTERNET_CONNECTION)) {
+                            txt_status.setText(UserTask.ACTION_NO_INTERNET_CONNECTION);
                         }
 
                     }

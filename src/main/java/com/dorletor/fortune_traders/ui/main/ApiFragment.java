@@ -1,5 +1,6 @@
 package com.dorletor.fortune_traders.ui.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -76,14 +77,14 @@ public class ApiFragment extends Fragment{
                         Intent telegram;
                         try {
                             getContext().getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                            telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelA"));
+                            telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelA"));
                         } catch (PackageManager.NameNotFoundException ignored) {
 
                             try {
                                 getContext().getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelA"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelA"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("http://telegram.me/ExampleChannelA"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("http://telegram.me/ExampleChannelA"));
                             }
 
                         }
@@ -101,13 +102,13 @@ public class ApiFragment extends Fragment{
                         Intent telegram;
                         try {
                             getContext().getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                            telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelB"));
+                            telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelB"));
                         } catch (PackageManager.NameNotFoundException ignored) {
                             try {
                                 getContext().getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelB"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelB"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/ExampleChannelB"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannelB"));
                             }
                         }
                         getContext().startActivity(telegram);
@@ -124,13 +125,13 @@ public class ApiFragment extends Fragment{
                         Intent telegram;
                         try {
                             getContext().getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                            telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelC"));
+                            telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelC"));
                         } catch (PackageManager.NameNotFoundException ignored) {
                             try {
                                 getContext().getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelC"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelC"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/ExampleChannelC"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannelC"));
                             }
                         }
                         getContext().startActivity(telegram);
@@ -159,13 +160,13 @@ public class ApiFragment extends Fragment{
                         Intent telegram;
                         try {
                             getContext().getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                            telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelD"));
+                            telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelD"));
                         } catch (PackageManager.NameNotFoundException ignored) {
                             try {
                                 getContext().getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelD"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelD"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/ExampleChannelD"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannelD"));
                             }
                         }
                         getContext().startActivity(telegram);
@@ -183,14 +184,14 @@ public class ApiFragment extends Fragment{
                         Intent instagram;
                         try {
                             getContext().getPackageManager().getPackageInfo("com.instagram.android", 0);
-                            instagram = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example_profile?utm_medium=copy_link"));
+                            instagram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example_profile?utm_medium=copy_link"));
                         } catch (PackageManager.NameNotFoundException ignored) {
 
                             try {
                                 getContext().getPackageManager().getPackageInfo("com.instagram.android", 0);
-                                instagram = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example_profile?utm_medium=copy_link"));
+                                instagram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example_profile?utm_medium=copy_link"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                instagram = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example_profile?utm_medium=copy_link"));
+                                instagram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example_profile?utm_medium=copy_link"));
                             }
 
                         }
@@ -208,15 +209,15 @@ public class ApiFragment extends Fragment{
                         Intent telegram;
                         try {
                             getContext().getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                            telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelE"));
+                            telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelE"));
 
                         } catch (PackageManager.NameNotFoundException ignored) {
 
                             try {
                                 getContext().getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelE"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelE"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/ExampleChannelE"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannelE"));
                             }
 
                         }
@@ -234,15 +235,15 @@ public class ApiFragment extends Fragment{
                         Intent telegram;
                         try {
                             getContext().getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                            telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelE"));
+                            telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelE"));
 
                         } catch (PackageManager.NameNotFoundException ignored) {
 
                             try {
                                 getContext().getPackageManager().getPackageInfo("org.thunderdog.challegram", 0);
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=ExampleChannelE"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=ExampleChannelE"));
                             } catch (PackageManager.NameNotFoundException ignored1) {
-                                telegram = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/ExampleChannelE"));
+                                telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannelE"));
                             }
 
                         }
@@ -271,9 +272,8 @@ public class ApiFragment extends Fragment{
                 }
             });
 
-            // Mode 0 is MODE_PRIVATE. The listener writes the same file and key, with false as the
-            // default.
-            boolean darkmode = getContext().getSharedPreferences("DarkMode", 0).getBoolean("isDarkMode", false);
+            // The listener writes the same file and key, with false as the default.
+            boolean darkmode = getContext().getSharedPreferences("DarkMode", Context.MODE_PRIVATE).getBoolean("isDarkMode", false);
             // The switch is set before its listener is attached, so restoring the stored state
             // does not write it back or rebuild the fragment.
             sw_darkmode.setChecked(darkmode);
@@ -281,7 +281,7 @@ public class ApiFragment extends Fragment{
             sw_darkmode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean switchState) {
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("DarkMode", 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("DarkMode", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("isDarkMode", switchState);
                     // commit() writes synchronously, so the new value is stored before the rebuilt
                     // view reads it again.

@@ -268,12 +268,12 @@ public class HomeFragment extends Fragment {
             try {
                 manager.getPackageInfo("org.thunderdog.challegram", 0);
             } catch (PackageManager.NameNotFoundException errr) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.telegram.me/example_channel"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.telegram.me/example_channel"));
                 context.startActivity(intent);
                 return;
             }
         }
-        intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=example_channel"));
+        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"));
         context.startActivity(intent);
     }
 

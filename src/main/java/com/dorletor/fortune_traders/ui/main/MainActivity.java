@@ -220,9 +220,9 @@ public class MainActivity extends AppCompatActivity implements SubsChecker.OnSub
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On return from request code 4000, the profile is reloaded once from the database and
+        // On return from the profile screen, the profile is reloaded once from the database and
         // the subscription is validated again.
-        if (requestCode == 4000) {
+        if (requestCode == HomeFragment.RC_PROFILE_ACTIVITY) {
             if (App.USER_PROFILE_GLOBAL != null && App.USER_PROFILE_GLOBAL.getUid() != null) {
                 FirebaseDatabase.getInstance().getReference("users/" + App.USER_PROFILE_GLOBAL.getUid())
                         .addListenerForSingleValueEvent(new ValueEventListener() {
