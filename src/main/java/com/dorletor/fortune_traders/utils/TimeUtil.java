@@ -6,15 +6,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Scanner;
 
 public class TimeUtil {
     
     private static final String TAG = "TimeUtil#";
     
     public static String convertLongTimeToDate(long timeInLong) {
-        Long longDate = Long.valueOf(timeInLong);
-        Date date = new Date(longDate);
+        Date date = new Date(timeInLong);
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
         String insertTime = dateFormat.format(date);
         Log.d(TAG, insertTime);
@@ -22,8 +20,7 @@ public class TimeUtil {
     }
     
     public static String convertLongTimeToDateOnly(long timeInLong) {
-        Long longDate = Long.valueOf(timeInLong);
-        Date date = new Date(longDate);
+        Date date = new Date(timeInLong);
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         String insertTime = dateFormat.format(date);
         Log.d(TAG, insertTime);
@@ -46,7 +43,6 @@ public class TimeUtil {
         } else if (timeOfDay >= 21 && timeOfDay < 24) {
             greeting = "Good Night";
         }
-        Scanner sc = new Scanner(System.in);
         return greeting;
     }
     
@@ -68,8 +64,7 @@ public class TimeUtil {
     
     public static String[] splitDate(String dateString) {
         // Splits on runs of whitespace, so "dd/MM/yyyy HH:mm:ss" yields date and time parts.
-        String[] arr = dateString.split("\\s+");
-        return arr;
+        return dateString.split("\\s+");
     }
 
     

@@ -201,8 +201,7 @@ public class HomeFragment extends Fragment {
                             // entry stays null, and selectedIndicator skips a null entry only for
                             // the selected position.
                             dots = new TextView[sliderList.size()];
-                            int status_size = sliderList.size();
-                            if (status_size > 1) {
+                            if (sliderList.size() > 1) {
                                 dotIndicators();
                             }
                             sliderAdapter.setSliderList(sliderList);
@@ -375,9 +374,7 @@ public class HomeFragment extends Fragment {
      * observer here only logs.
      */
     private void setupFearGreedIndex() {
-        Observable<FearGreedResponse> setupFearGreedIndex = getFearGreedIndex();
-
-        setupFearGreedIndex
+        getFearGreedIndex()
                 .subscribeOn(Schedulers.io())
                 .flatMap((Function<FearGreedResponse, ObservableSource<FearGreedResponse>>) fearGreedResponse -> {
                     Log.d(TAG, "apply: BinanceFutures " + fearGreedResponse.getData().get(0).getValue_classification());
@@ -433,9 +430,7 @@ public class HomeFragment extends Fragment {
 
 
     private void setupBnbTicker() {
-        Observable<TickerResponse> setupTicker = getBnbTicker();
-
-        setupTicker
+        getBnbTicker()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<TickerResponse, ObservableSource<TickerResponse>>() {
                     @Override
@@ -509,9 +504,7 @@ public class HomeFragment extends Fragment {
 
 
     private void setupBtcTicker() {
-        Observable<TickerResponse> BtcTickerRes = getBtcTicker();
-
-        BtcTickerRes
+        getBtcTicker()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<TickerResponse, ObservableSource<TickerResponse>>() {
                     @Override
@@ -576,9 +569,7 @@ public class HomeFragment extends Fragment {
 
 
     private void setupEthTicker() {
-        Observable<TickerResponse> EthTickerRes = getEthTicker();
-
-        EthTickerRes
+        getEthTicker()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<TickerResponse, ObservableSource<TickerResponse>>() {
                     @Override
@@ -656,9 +647,7 @@ public class HomeFragment extends Fragment {
      * so onPause cancels a request still in flight.
      */
     private void setupCoinGecko() {
-        Observable<List<CoinGeckoResponse>> CoinGeckoRes = getCoinGecko();
-
-        CoinGeckoRes
+        getCoinGecko()
                 .subscribeOn(Schedulers.io())
                 .flatMap((Function<List<CoinGeckoResponse>, ObservableSource<List<CoinGeckoResponse>>>) coinGeckoResponseList -> {
                     Log.d(TAG, "apply: TickerResponse ");

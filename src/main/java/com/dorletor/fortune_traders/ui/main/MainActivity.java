@@ -144,7 +144,6 @@ public class MainActivity extends AppCompatActivity implements SubsChecker.OnSub
         DisplayMetrics displayMetrics = new DisplayMetrics();
         MainActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         final int height = displayMetrics.heightPixels;
-        final int width = displayMetrics.widthPixels;
 
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         View view = getLayoutInflater().inflate(R.layout.bottom_question_view, null);

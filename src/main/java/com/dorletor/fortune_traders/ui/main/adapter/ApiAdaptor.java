@@ -38,9 +38,6 @@ public class ApiAdaptor extends RecyclerView.Adapter<ApiAdaptor.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
-        // The click listener compares this bound position, so each button is fixed to the row it
-        // was bound for.
-        final int pos = position;
         holder.imgLogo.setImageResource(list.get(position).getImage());
 
         // Only index 2 gets the "Join Now" label, the others "Get Help". On click it opens the
@@ -56,7 +53,7 @@ public class ApiAdaptor extends RecyclerView.Adapter<ApiAdaptor.Holder> {
             @Override
             public void onClick(View view) {
                 // Open in a Telegram client if one is installed, otherwise fall back to the web link
-                if(pos == 2) {
+                if(position == 2) {
                     Intent intent;
                     try {
                         // The inner catch tries the second client package when the first is
