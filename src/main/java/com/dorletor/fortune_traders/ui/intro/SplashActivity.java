@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "onSuccess: NEW ACCOUNT CREATED!!");
-                        new android.os.Handler().postDelayed(
+                        new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
                                         mainActivity();
@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
     private void mainActivity() {
         if (!App.isMainActivityLaunched) {
             App.isMainActivityLaunched = true;
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             Intent main = new Intent(SplashActivity.this, MainActivity.class);
@@ -177,7 +177,7 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
     }
 
     private void introActivity() {
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         PrefConfig.setFirstLaunch(SplashActivity.this, false);
@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
     private void LogInActivity() {
         Log.e("test_dev", "LogInActivity");
 
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         startActivity(new Intent(SplashActivity.this, LoginChooseActivity.class));
@@ -237,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements SubsChecker.OnS
     public void onInternetStateChanged(final String action, boolean isOnline) {
         Log.d(TAG, "onInternetStateChanged: " + action);
         // The status text changes 1000 ms after the event.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         txt_status.setText(action);

@@ -175,9 +175,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        FirebaseUser userId = FirebaseAuth.getInstance().getCurrentUser();
-        if (userId != null) {
-            Log.d(TAG, "onCreateView: user id : " + userId.getUid());
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            Log.d(TAG, "onCreateView: user id : " + user.getUid());
         } else {
             Log.d(TAG, "onCreateView: user id exception : ");
         }
@@ -614,11 +614,11 @@ public class HomeFragment extends Fragment {
                     txt_24h_eth.setText("" + tickerResponse.getData().get(0).getChange_24h());
 
 
-                    BNB_NEW = tickerResponse.getData().get(0).getLast();
+                    ETH_NEW = tickerResponse.getData().get(0).getLast();
 
-                    if (BNB_NEW != ETH_OLD) {
+                    if (ETH_NEW != ETH_OLD) {
 
-                        new Handler().postDelayed(() -> ETH_OLD = BNB_NEW, 1400);
+                        new Handler().postDelayed(() -> ETH_OLD = ETH_NEW, 1400);
 
                         new Handler().postDelayed(() -> {
 
@@ -921,7 +921,7 @@ public class HomeFragment extends Fragment {
     double ADA_OLD = 0.0;
     double BTC_OLD = 0.0;
     double ETH_OLD = 0.0;
-    double BNB_NEW = 0.0;
+    double ETH_NEW = 0.0;
     double CURRENT_P_OLD = 0.0;
     int OLD_BEARISH = 0;
     int OLD_BULLISH = 0;

@@ -129,8 +129,8 @@ public class SpotResultFragment extends Fragment {
                 // whenever data at this location is updated.
                 // An empty window shows zero figures and an empty list.
                 spotResult.clear();
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                    Signal result = dataSnapshot1.getValue(Signal.class);
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Signal result = snapshot.getValue(Signal.class);
                     spotResult.add(result);
                 }
                 int totalTrades = spotResult.size();

@@ -178,8 +178,8 @@ public class SpotsFragment extends Fragment {
                 if (dataSnapshot.exists()){
                     ll_warning_.setVisibility(View.GONE);
                     liveSignals.clear();
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        Signal signal = dataSnapshot1.getValue(Signal.class);
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        Signal signal = snapshot.getValue(Signal.class);
                         liveSignals.add(signal);
                     }
                     txt_title.setText(String.format("Spots (%d)", liveSignals.size()));
