@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19: NetworkStateReceiver and UserTask report connectivity to the screens. */
+/** NetworkStateReceiver and UserTask report connectivity to the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J13: a push message is stored under the signed-in user's notifications and shown. */
+/** A push message is stored under the signed-in user's notifications and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmServiceTest {
 

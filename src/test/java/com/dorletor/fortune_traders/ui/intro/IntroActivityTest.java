@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: five intro pages, the dots follow the page, Next moves on and the last page opens LoginActivity. */
+/** Five intro pages, the dots follow the page, Next moves on and the last page opens LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J1: where SplashActivity routes, and the connectivity text it shows meanwhile. */
+/** Where SplashActivity routes, and the connectivity text it shows meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J3 sign up, J4 sign in and J5 password reset, from LoginChooseActivity on. */
+/** Sign up, sign in and password reset, from LoginChooseActivity on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J12: the signed-in user's notifications, newest first; none: the warning. */
+/** The signed-in user's notifications, newest first; none: the warning. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J10 and J11: closed results in ResultActivity, with the window, totals and "Tp n Hit" rules. */
+/** Closed results in ResultActivity, with the window, totals and "Tp n Hit" rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ResultsTest {

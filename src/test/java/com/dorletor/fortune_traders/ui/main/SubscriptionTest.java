@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 subscriptions and J15 profile, for a signed-in user with 30 coins. */
+/** Subscriptions and the profile, for a signed-in user with 30 coins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SubscriptionTest {
@@ -49,13 +49,13 @@ public class SubscriptionTest {
         AppHost.prepare();
     }
 
-    /** J15: the profile from Home's upgrade; on return MainActivity reloads it; sign out leads to login. */
+    /** The profile from Home's upgrade; on return MainActivity reloads it; sign out leads to login. */
     @Test
     public void profile() throws Exception {
         signIn(0);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        // the day's first login (J17) is written before the profile changes below
+        // the day's first login is written before the profile changes below
         assertTrue(AppHost.await(() -> App.CURRENT_TIME != 0));
         main.findViewById(R.id.ln_upgrade).performClick();
         AppHost.run(500);
@@ -85,7 +85,7 @@ public class SubscriptionTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J14: the plans from the profile's upgrade, and the one-day free trial from trusted time. */
+    /** The plans from the profile's upgrade, and the one-day free trial from trusted time. */
     @Test
     public void freeTrial() throws Exception {
         signIn(0);
