@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -140,13 +139,6 @@ public class FcmService extends FirebaseMessagingService {
         // inline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                    .build();
-
-            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // Creating a channel again with the same id only updates its name and description.
             // These follow the latest title and body, while the importance stays as first created.
@@ -200,7 +192,6 @@ public class FcmService extends FirebaseMessagingService {
                         contentIntent = PendingIntent.getActivity(FcmService.this, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
-                    Uri soundId = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmap).setSummaryText(nBody);
 

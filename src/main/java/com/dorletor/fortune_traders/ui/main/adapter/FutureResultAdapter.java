@@ -57,7 +57,6 @@ public class FutureResultAdapter extends RecyclerView.Adapter<FutureResultAdapte
         holder.ln_bottom_chart.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
         double profit = futureList.get(position).getProfit();
-        double current_price = futureList.get(position).getCurrent_price();
         double buying_price = futureList.get(position).getBuying_price();
         double buying_price2 = futureList.get(position).getBuying_price2();
         double stop_loss_price = futureList.get(position).getStop_loss_price();
