@@ -25,8 +25,8 @@ public class JavaUtils {
     }
 
     /**
-     * Reads the switch state ApiFragment stores (file "DarkMode", private mode, key "isDarkMode", false
-     * by default) and applies it as the app's night mode.
+     * Reads the switch state ApiFragment stores (private file "DarkMode", key "isDarkMode", false by
+     * default) and applies it as the app's night mode.
      */
     public static boolean isDarkMode(Context context) {
         boolean darkMode = context.getSharedPreferences("DarkMode", Context.MODE_PRIVATE).getBoolean("isDarkMode", false);
